@@ -691,6 +691,9 @@ public class Layout extends JFrame implements Runnable{
 	private void finishSearch(){
 		//stop search
 		stopSearch();
+		// stopSearch interrupts the search thread, which is this one; a pending interrupt makes
+		// the console's write lock throw, so it is cleared before logging
+		Thread.interrupted();
 		log("done");
 		// Clearing the reference makes any other running loop treat itself as stale.
 		searchThread = null;
