@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -111,22 +109,6 @@ public class LayoutTest {
 	}
 
 
-	static Component find(Container container, Class type) {
-		Component[] children = container.getComponents();
-		for(int i=0; i<children.length; i++){
-			if(type.isInstance(children[i])){
-				return children[i];
-			}
-			if(children[i] instanceof Container){
-				Component inner = find((Container)children[i], type);
-				if(inner != null){
-					return inner;
-				}
-			}
-		}
-		return null;
-	}
-
 	static JDialog showingDialog(final String title) throws Exception {
 		final JDialog[] found = new JDialog[1];
 		waitFor(new Callable() {
@@ -229,7 +211,7 @@ public class LayoutTest {
 			}
 		});
 		final JDialog wizard = showingDialog("CL Buddy");
-		final JFileChooser chooser = (JFileChooser)find(wizard.getContentPane(), JFileChooser.class);
+		final JFileChooser chooser = (JFileChooser)wizard.getContentPane().getComponent(0);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				chooser.setSelectedFile(notALicense.getAbsoluteFile());
