@@ -89,7 +89,7 @@ public class Layout extends JFrame implements Runnable{
 	public static JTextArea console = null;
 	private JLabel statusLabel = null;
 	private JScrollPane consoleScroll = null;
-	private Thread searchThread = null;
+	private volatile Thread searchThread = null;
 	private JLabel howOftenLabel = null;
 	private JComboBox intervalCombo = null;
 	private static Map intervals = 	new HashMap();
@@ -560,7 +560,7 @@ public class Layout extends JFrame implements Runnable{
 	/**
 	 * stop search and re-enable widgets
 	 */
-	private void stopSearch() {
+	private synchronized void stopSearch() {
 		// enable widgets
 		statusText.setText("");
 		intervalCombo.setEnabled(true);
@@ -611,7 +611,7 @@ public class Layout extends JFrame implements Runnable{
 	/**
 	 * setup search, get inputs and select buttons and call run
 	 */
-	private void startSearch() {
+	private synchronized void startSearch() {
 		
 		//disable widgets
 		
@@ -688,7 +688,11 @@ public class Layout extends JFrame implements Runnable{
 	/**
 	 * enable and disable widgets then stop thread
 	 */
-	private void finishSearch(){
+	private synchronized void finishSearch(){
+		// a thread that was stopped leaves alone any search started since
+		if(searchThread != null && searchThread != Thread.currentThread()){
+			return;
+		}
 		//stop search
 		stopSearch();
 		// stopSearch interrupts the search thread, which is this one; a pending interrupt makes

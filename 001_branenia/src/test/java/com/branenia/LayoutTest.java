@@ -195,6 +195,15 @@ public class LayoutTest {
 			assertTrue(widgets[i], ((JComponent)field(layout, widgets[i])).isEnabled());
 		}
 		assertFalse(((JComponent)field(layout, "fullContentCheck")).isEnabled());
+
+		// a thread stopped before the search was started again leaves the new search running
+		Thread newer = new Thread();
+		Field searchThread = Layout.class.getDeclaredField("searchThread");
+		searchThread.setAccessible(true);
+		searchThread.set(layout, newer);
+		call(layout, "finishSearch", new Object[0]);
+		assertTrue(field(layout, "searchThread") == newer && !newer.isInterrupted());
+		searchThread.set(layout, null);
 	}
 
 	@Test

@@ -90,16 +90,20 @@ public class Entities {
     * Given an entity name (for example, 'Aacute', etc.) this method will return
     * the equivalent Character representation, if one exists in the entity list
     * compiled in this mapping class. Names starting with '#' are read as
-    * decimal character codes.
+    * decimal character codes, or hexadecimal ones after "#x".
     *
     * @param name The name of the entity (for example, 'Aacute', etc.)
     * @return The Character corresponding to that entity name, or null if unknown.
     */
     public final Character getEntity(String name) {
-        // A "#" name is decoded as decimal only; "#64" gives '@', while a hex form such as "#x40"
-        // or an empty "#" makes parseInt throw NumberFormatException.
+        // "#64" and "#x40" both give '@'; an empty or oversized code is unknown, so null.
         if (name.startsWith("#")) {
-            return new Character((char)Integer.parseInt(name.substring(1)));
+            boolean hex = name.startsWith("#x") || name.startsWith("#X");
+            try {
+                return new Character((char)Integer.parseInt(name.substring(hex ? 2 : 1), hex ? 16 : 10));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         } else {
             // A null name throws at startsWith above; an unknown name returns null, which
             // parseText turns into the UNKNOWN marker.
@@ -144,9 +148,8 @@ public class Entities {
     * See {@link #findEntity(int) findEntity(int)}
     */
     public final String findEntity(byte value) {
-        // A byte is signed, so bytes above 127 arrive negative, for example (byte)0xA9 becomes
-        // -87, and never match a parsed entity code.
-        return findEntity(new Byte(value).intValue());
+        // A byte is read as unsigned Latin-1, so (byte)0xA9 gives 169, the copyright sign.
+        return findEntity(value & 0xFF);
     }
 
     /**
@@ -158,7 +161,8 @@ public class Entities {
     */
     public final String parseText(String text) {
         // this will find any entity.
-        Pattern pattern = Pattern.compile("&(.+?);", Pattern.DOTALL);
+        // The name holds no space, '&' or ';', so a plain '&' in prose is left as it is.
+        Pattern pattern = Pattern.compile("&([^\\s&;]+?);", Pattern.DOTALL);
 
         // create matcher
         Matcher matcher = pattern.matcher(text);

@@ -77,11 +77,14 @@ public abstract class WebEntities extends Entities {
         int read;
         // A read may return fewer bytes than the buffer holds, so only the first 'read' bytes are
         // written each pass.
-        while ((read = inStream.read(buffer)) != -1) {
-            outStream.write(buffer, 0, read);
+        try {
+            while ((read = inStream.read(buffer)) != -1) {
+                outStream.write(buffer, 0, read);
+            }
+        } finally {
+            // close the stream
+            inStream.close();
         }
-        // close the stream
-        inStream.close();
 
         // get the result
         outStream.flush();

@@ -33,6 +33,9 @@ public class EntitiesTest {
 
         Entities entities = new HTML4Entities();
         assertEquals("a @ b", entities.parseText("a &#64; b"));
+        assertEquals("@ ?UNKNOWN ENTITY \"#\"? ?UNKNOWN ENTITY \"#99999999999\"?",
+                entities.parseText("&#x40; &#; &#99999999999;"));
+        assertEquals("Tom & Jerry;\nfin", entities.parseText("Tom & Jerry;\nfin"));
         assertEquals("<&>\"", entities.parseText("&lt;&amp;&gt;&quot;"));
         assertEquals("\u03b1\u2192", entities.parseText("&alpha;&rarr;"));
         assertEquals("x?UNKNOWN ENTITY \"apos\"?y", entities.parseText("x&apos;y"));
