@@ -732,10 +732,8 @@ public class Layout extends JFrame implements Runnable{
 		buff = buff.reverse();
 		
 		
-	    // The preferences node is the one for java.lang.Object's package, loaded once and cached
-	    // in objectClass.
-	    Preferences prefs = Preferences.userNodeForPackage(
-	    		(objectClass == null) ? objectClass = loadClass("java.lang.Object"):objectClass);
+	    // The preferences node is the one for java.lang.Object's package.
+	    Preferences prefs = Preferences.userNodeForPackage(Object.class);
 		prefs.put(searchHistoryKey,buff.toString());
 	
 	}
@@ -752,8 +750,7 @@ public class Layout extends JFrame implements Runnable{
 			urlCombo.setSize(new Dimension(324, 20));
 			urlCombo.setToolTipText("enter URL you want to search here");
 			urlCombo.setLocation(new Point(68, 2));
-		    Preferences prefs = Preferences.userNodeForPackage(
-		    		(objectClass == null) ? objectClass = loadClass("java.lang.Object"):objectClass);
+		    Preferences prefs = Preferences.userNodeForPackage(Object.class);
 			String notfound = "notfound";
 			// The literal "notfound" marks a missing key; a stored value equal to it is treated as
 			// no history.
@@ -1124,8 +1121,7 @@ public class Layout extends JFrame implements Runnable{
 			clearHistoryItem.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					
-				    Preferences prefs = Preferences.userNodeForPackage(
-				    		(objectClass == null) ? objectClass = loadClass("java.lang.Object"):objectClass);
+				    Preferences prefs = Preferences.userNodeForPackage(Object.class);
 				    prefs.remove(searchHistoryKey);
 				    searchHistory.clear();
 				    urlCombo.removeAllItems();
@@ -1629,21 +1625,4 @@ public class Layout extends JFrame implements Runnable{
 		}
 		return mainPanel;
 	}
-
-	static Class objectClass;
-
-	    /**
-	     * Wraps Class.forName so a missing class becomes NoClassDefFoundError, an unchecked error
-	     * usable inside expressions.
-	     */
-	    private static Class loadClass(String s){
-	        Class cl = null;
-	        try{
-	            cl = Class.forName(s);
-	        }
-	        catch ( ClassNotFoundException e ){
-	            throw new NoClassDefFoundError(e.getMessage() );
-	        }
-	        return cl;
-	    }
 }
