@@ -328,7 +328,7 @@ public class Layout extends JFrame implements Runnable{
 				XmlElement item = items[i];
 				// The first link child is the cache key; an item without a link throws, and the
 				// rest of this feed is skipped by the catch below.
-				String key = item.getChildren("link")[0].getContent().toString();
+				String key = item.getChildren("link")[0].getContent();
 				// if it's a new item that's not in the cache  
 				if(!keysAndResults.containsKey(key)){
 					String desc = describeItem(item);
@@ -346,14 +346,14 @@ public class Layout extends JFrame implements Runnable{
 		
 		// The description is read even when not used, so an item with no description fails here
 		// either way.
-		String desc1 = item.getChildren("description")[0].getContent().toString();
+		String description = item.getChildren("description")[0].getContent();
 		
 		// Full content is the title, a newline, then the description; otherwise the title alone.
 		if(fullContentCheck.isSelected()){
-			desc = item.getChildren("title")[0].getContent().toString() 
-					+ "\n" + desc1;
+			desc = item.getChildren("title")[0].getContent() 
+					+ "\n" + description;
 		}else{
-			desc = item.getChildren("title")[0].getContent().toString();
+			desc = item.getChildren("title")[0].getContent();
 		}
 		return desc;
 	}
@@ -466,16 +466,15 @@ public class Layout extends JFrame implements Runnable{
 		StringBuffer messageBuffer = new StringBuffer();
 		while(keys.hasNext()){
 			String key = (String)keys.next();
-			String desc1 = (String)results.get(key);
+			String desc = (String)results.get(key);
 			// Each description and link is entity-decoded and then passed through MessageEncoder
 			// before being added.
-			desc1 = unescapeHtml(desc1);
-			MessageEncoder base64Et = new MessageEncoder();
-			desc1 = base64Et.encode(desc1);
+			desc = unescapeHtml(desc);
+			desc = new MessageEncoder().encode(desc);
 			
 			key = unescapeHtml(key);
 			key = new MessageEncoder().encode(key);
-			messageBuffer.append(desc1).append("\n");
+			messageBuffer.append(desc).append("\n");
 			messageBuffer.append(key).append("\n");
 		}
 		
@@ -494,8 +493,7 @@ public class Layout extends JFrame implements Runnable{
 		try{
 			Entities ent = new HTML4Entities();
 			// Decoding errors fall through to returning the input unchanged.
-			String out = ent.parseText(pText);
-			return out;
+			return ent.parseText(pText);
 		}catch(IOException e){
 			System.out.println(e);
 		}catch (NumberFormatException nfe) {
@@ -534,7 +532,7 @@ public class Layout extends JFrame implements Runnable{
 			// Each hit is a separator line, the link, a blank line, then its description.
 			messageBuffer.append("=====================================================\n");
 			messageBuffer.append(key).append("\n\n");
-			messageBuffer.append((String)results.get(key)).append("\n");
+			messageBuffer.append(results.get(key)).append("\n");
 		}
 		email.setMsg("Here are your hits:\n\n" + messageBuffer.toString() );
 
@@ -1159,9 +1157,8 @@ public class Layout extends JFrame implements Runnable{
 	}
 
 	private void runLicenseWizard(){
-        AppLicenseParam storage = new AppLicenseParam();
-        AppLicenseManager paramManager = new AppLicenseManager(storage);
-        Wizard wizard = new LicenseWizard(paramManager, this);
+        AppLicenseManager licenseManager = new AppLicenseManager(new AppLicenseParam());
+        Wizard wizard = new LicenseWizard(licenseManager, this);
         wizard.setTitle("CL Buddy");
         wizard.showModalDialog();
 	}
@@ -1356,8 +1353,8 @@ public class Layout extends JFrame implements Runnable{
 		}else{
 			// A premium license carries "type" = "premium" in its extra map; any other value or
 			// missing license means not premium.
-			Map extratValues = (Map)licenseContent.getExtra();
-			String type = (String)extratValues.get("type");
+			Map extraValues = (Map)licenseContent.getExtra();
+			String type = (String)extraValues.get("type");
 			result = "premium".equals(type);
 		}
 		return result;
@@ -1381,8 +1378,7 @@ public class Layout extends JFrame implements Runnable{
 					boolean premium = isPremium();
 				//disable adding more than one url if not premium license
 					if(!premium && searchUrlsCombo.getItemCount() > 0){
-						JDialog premiumDialog = getPremiumDialog();
-						premiumDialog.setVisible(true);
+						getPremiumDialog().setVisible(true);
 					}else{
 						String selectedItem = (String)getUrlCombo().getSelectedItem();
 						if(selectedItem == null || "".equals(selectedItem)){
@@ -1406,8 +1402,7 @@ public class Layout extends JFrame implements Runnable{
 							searchUrlsCombo.addItem(selectedItem);
 							searchUrlsCombo.setSelectedItem(selectedItem);
 						}else{
-							JDialog alertDialog = showAlert("can't search more than 5 symultaneous URL's");
-							alertDialog.setVisible(true);
+							showAlert("can't search more than 5 symultaneous URL's").setVisible(true);
 						}
 					}
 					
