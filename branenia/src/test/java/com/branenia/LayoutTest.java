@@ -56,6 +56,11 @@ public class LayoutTest {
 				return Boolean.valueOf(found[0] != null);
 			}
 		});
+		// a frame is listed, and may read as showing, while still being built: let main()'s runnable end
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 		return found[0];
 	}
 
