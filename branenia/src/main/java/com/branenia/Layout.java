@@ -90,6 +90,8 @@ public class Layout extends JFrame implements Runnable{
 	private JLabel statusLabel = null;
 	private JScrollPane consoleScroll = null;
 	private volatile Thread searchThread = null;
+	// guards searchThread; not the frame's own lock, which AWT takes under its tree lock
+	private final Object searchLock = new Object();
 	private JLabel howOftenLabel = null;
 	private JComboBox intervalCombo = null;
 	private static Map intervals = 	new HashMap();
@@ -558,7 +560,7 @@ public class Layout extends JFrame implements Runnable{
 	/**
 	 * stop search and re-enable widgets
 	 */
-	private synchronized void stopSearch() {
+	private void stopSearch() {
 		// enable widgets
 		statusText.setText("");
 		intervalCombo.setEnabled(true);
@@ -597,19 +599,21 @@ public class Layout extends JFrame implements Runnable{
 		
 		
 		// stop search
-		if(searchThread != null){
-			log("stopping...");
-			// Interrupting wakes the sleeping loop; clearing the reference makes the thread's
-			// identity checks fail so it exits.
-			searchThread.interrupt();
-			searchThread = null;
+		synchronized(searchLock){
+			if(searchThread != null){
+				log("stopping...");
+				// Interrupting wakes the sleeping loop; clearing the reference makes the thread's
+				// identity checks fail so it exits.
+				searchThread.interrupt();
+				searchThread = null;
+			}
 		}
 	}
 	
 	/**
 	 * setup search, get inputs and select buttons and call run
 	 */
-	private synchronized void startSearch() {
+	private void startSearch() {
 		
 		//disable widgets
 		
@@ -638,10 +642,12 @@ public class Layout extends JFrame implements Runnable{
 
 		// A Thread can be started only once; searchThread is nulled on every stop, so each start
 		// creates a new one.
-		if(searchThread == null){
-			searchThread = new Thread(this);
+		synchronized(searchLock){
+			if(searchThread == null){
+				searchThread = new Thread(this);
+			}
+			searchThread.start();
 		}
-		searchThread.start();
 	}
 	
 
@@ -686,19 +692,21 @@ public class Layout extends JFrame implements Runnable{
 	/**
 	 * enable and disable widgets then stop thread
 	 */
-	private synchronized void finishSearch(){
-		// a thread that was stopped leaves alone any search started since
-		if(searchThread != null && searchThread != Thread.currentThread()){
-			return;
+	private void finishSearch(){
+		synchronized(searchLock){
+			// a thread that was stopped leaves alone any search started since
+			if(searchThread != null && searchThread != Thread.currentThread()){
+				return;
+			}
+			//stop search
+			stopSearch();
+			// stopSearch interrupts the search thread, which is this one; a pending interrupt makes
+			// the console's write lock throw, so it is cleared before logging
+			Thread.interrupted();
+			log("done");
+			// Clearing the reference makes any other running loop treat itself as stale.
+			searchThread = null;
 		}
-		//stop search
-		stopSearch();
-		// stopSearch interrupts the search thread, which is this one; a pending interrupt makes
-		// the console's write lock throw, so it is cleared before logging
-		Thread.interrupted();
-		log("done");
-		// Clearing the reference makes any other running loop treat itself as stale.
-		searchThread = null;
 	}
 	
 	

@@ -209,6 +209,42 @@ public class LayoutTest {
 		call(layout, "finishSearch", new Object[0]);
 		assertTrue(field(layout, "searchThread") == newer && !newer.isInterrupted());
 		searchThread.set(layout, null);
+
+		// finishing holds no lock of the frame's, which the event thread takes under the tree lock
+		final JComponent interval = (JComponent)field(layout, "intervalCombo");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				interval.setEnabled(false);
+			}
+		});
+		final Method finishSearch = Layout.class.getDeclaredMethod("finishSearch", new Class[0]);
+		finishSearch.setAccessible(true);
+		final Thread finishing = new Thread() {
+			public void run() {
+				try{
+					finishSearch.invoke(layout, new Object[0]);
+				}catch(Exception ex){
+					ex.printStackTrace();
+				}
+			}
+		};
+		Thread frameState = new Thread() {
+			public void run() {
+				layout.getState();
+			}
+		};
+		synchronized(layout.getTreeLock()){
+			finishing.start();
+			waitFor(new Callable() {
+				public Object call() {
+					return Boolean.valueOf(finishing.getState() == Thread.State.BLOCKED);
+				}
+			});
+			frameState.start();
+			frameState.join(2000);
+			assertFalse("the frame's lock is held", frameState.isAlive());
+		}
+		finishing.join();
 	}
 
 	@Test
